@@ -1,0 +1,7 @@
+package fleet.schema.frontend
+
+import fleet.common.document.DocumentEntity
+import kotlin.reflect.KMutableProperty1
+
+// Reference to the document property of a schema worker state
+private object InternalDumpStateDocument : KMutableProperty1<SchemaWorkerStateEntity, DocumentEntity?> by (SchemaWorkerStateEntity::document)
