@@ -10,7 +10,7 @@ internal class DocumentAstAndBridgeProvider(private val documentEntity: Document
   override fun invoke(documentEntity: DocumentEntity): Pair<List<ASTContainer>, CheckableBridge?> {
     // The bridge comes from the constructor's document, but the ASTs come from the argument, which
     // may differ.
-    val bridge = this.documentEntity.languageId?.schemaLanguageBridge()
+    val bridge = this.documentEntity.languageId?.let(::schemaLanguageBridge)
     val asts = getAsts(
       documentEntity
     )

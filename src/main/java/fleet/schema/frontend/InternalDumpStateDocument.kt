@@ -4,4 +4,4 @@ import fleet.common.document.DocumentEntity
 import kotlin.reflect.KMutableProperty1
 
 // Reference to the document property of a schema worker state
-private object InternalDumpStateDocument : KMutableProperty1<SchemaWorkerStateEntity, DocumentEntity?> by (SchemaWorkerStateEntity::document)
+private object InternalDumpStateDocument : KMutableProperty1<SchemaWorkerStateEntity, DocumentEntity> by (SchemaWorkerStateEntity::document)

@@ -44,6 +44,14 @@ fun ContributionScope.schemaLanguageBridge(languageId: LanguageId, bridge: Check
 }
 
 @ContributionPoint
+fun ContributionScope.schemaAnalyzer(kind: SchemaDataKind, analyzer: () -> DependentSyntaxNodeDataAnalyzerWithProblems<String>) {
+  new(SchemaAnalyzerEntity::class) {
+    this.kind = kind
+    this.analyzer = analyzer()
+  }
+}
+
+@ContributionPoint
 fun ContributionScope.schemaDefaultValueProvider(kind: SchemaDataKind, provider: () -> SchemaDefaultValueProvider<*>) {
   new(SchemaDefaultValueProviderEntity::class) {
     this.kind = kind
@@ -59,6 +67,9 @@ fun ContributionScope.schemaDefaultValueProvider(kind: SchemaDataKind, provider:
 val SchemaDataKind.completers: List<SchemaCompleter>
   get() = lookup(SchemaCompletionEntity::kind, this).map { it.completer }
 
+
+val SchemaDataKind.analyzers: List<DependentSyntaxNodeDataAnalyzerWithProblems<String>>
+  get() = lookup(SchemaAnalyzerEntity::kind, this).map { it.analyzer }
 
 val SchemaDataKind.completionItemPriorityProviders: List<SchemaCompletionItemPriorityProvider>
   get() = lookup(SchemaCompletionItemPriorityProviderEntity::kind, this).map { it.provider }

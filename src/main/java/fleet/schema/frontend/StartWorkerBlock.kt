@@ -13,10 +13,10 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.takeWhile
 import kotlinx.coroutines.launch
 
-private class StartWorkerBlock(private val sharedFlow: MutableSharedFlow<DaemonStatus>,
+internal class StartWorkerBlock(private val sharedFlow: MutableSharedFlow<DaemonStatus>,
                                private val documentId: UID,
                                private val api: SchemaCheckingApi,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
     // Zero counts before the first subscriber are skipped, so the job isn't cancelled at startup;
     // after the first drop to zero, takeWhile ends collection and this call returns.

@@ -13,8 +13,9 @@ import fleet.schema.common.Schema
 import fleet.schema.common.Severity
 import fleet.schema.common.SimpleProblem
 import fleet.schema.frontend.DependentSyntaxNodeDataAnalyzerWithProblems
+import fleet.util.logging.KLoggers
 import kotlinx.coroutines.channels.consume
-import kotlinx.coroutines.channels.consumeAsFlow
+import kotlinx.coroutines.flow.consumeAsFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.conflate
 import kotlinx.coroutines.flow.emitAll
@@ -22,6 +23,8 @@ import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
+
+private val logger = KLoggers.logger(FilePathAnalyzer::class)
 
 class FilePathAnalyzer(private val canPathBeRelative: Boolean, internal val allowedFileTypes: AllowedFileTypes = AllowedFileTypes.ANY) : DependentSyntaxNodeDataAnalyzerWithProblems<String>, SchemaFilePathCodeInsight {
   override suspend fun updatesFlow(value: String, node: SyntaxNode, fileAddress: FileAddress?): Flow<Schema.Problem?>? {
