@@ -28,7 +28,7 @@ import java.util.jar.JarEntry
 import java.util.jar.JarOutputStream
 
 /**
- * A plugin host with the settings plugin, [plugins] and the schema plugin loaded, over a plugin layer whose modules
+ * A plugin host with the schema plugin, the settings plugin and [plugins] loaded, over a plugin layer whose modules
  * hold the [documentation] files, one each.
  */
 class Editor(documentation: List<Path> = emptyList(), vararg plugins: Plugin<*>) {
@@ -37,7 +37,8 @@ class Editor(documentation: List<Path> = emptyList(), vararg plugins: Plugin<*>)
   init {
     val modules = documentationModules(documentation)
     host.db.change { add(PluginLayerEntity(modules)) }
-    (listOf(SettingsPlugin) + plugins + SchemaPlugin()).forEach(host::load)
+    // The schema plugin first, as the others use it.
+    (listOf(SchemaPlugin(), SettingsPlugin) + plugins).forEach(host::load)
   }
 
   fun open(file: Path, stored: Boolean = true): DocumentEntity = host.db.change {
@@ -63,15 +64,15 @@ class Editor(documentation: List<Path> = emptyList(), vararg plugins: Plugin<*>)
       .map { daemon.getMarkupNovelty(document.uid, 0, null) }
       .filter { it.isFinished }
       .map { novelty ->
-        val highlights = novelty.highlights.flow.toList().flatMap { it.highlights }
-        highlights.map { it.line() }.sorted().joinToString("") { it + "\n" } + "--\n" + daemon.internalDumpState(document.uid)
+        val lines = novelty.highlights.flow.toList().flatMap { it.highlights }.map { it.line() }.sortedBy { it.first }
+        lines.joinToString("") { it.second + "\n" } + "--\n" + daemon.internalDumpState(document.uid)
       }
       .distinctUntilChanged()
   }
 
   private fun DaemonApi.Highlight.line() = when (this) {
-    is DaemonApi.Highlight.Markup -> "%5d-%-5d %s %s".format(startOffset, endOffset, severity, description)
-    is DaemonApi.Highlight.CodeVisionInfo -> "%5d-%-5d CODE_VISION %s".format(startOffset, endOffset, entries.joinToString { it.text })
+    is DaemonApi.Highlight.Markup -> startOffset to "$startOffset-$endOffset $severity $description"
+    is DaemonApi.Highlight.CodeVisionInfo -> startOffset to "$startOffset-$endOffset CODE_VISION ${entries.joinToString { it.text }}"
   }
 
   /** Each file as a module of its own: a jar that holds it as `documentation.<extension>`, in a new module layer. */
@@ -87,6 +88,6 @@ class Editor(documentation: List<Path> = emptyList(), vararg plugins: Plugin<*>)
     }
     val boot = ModuleLayer.boot()
     val configuration = boot.configuration().resolve(ModuleFinder.of(folder), ModuleFinder.of(), names)
-    return boot.defineModulesWithOneLoader(configuration, ClassLoader.getSystemClassLoader()).modules().toList()
+    return boot.defineModulesWithOneLoader(configuration, ClassLoader.getSystemClassLoader()).modules().sortedBy { it.name }
   }
 }

@@ -50,21 +50,28 @@ suspend fun FileSystemApi.fileAttributesOrNull(path: ProtocolPath): FileAttribut
   if (Files.exists(path.path)) FileAttributes(Files.isDirectory(path.path)) else null
 }
 
-/** One element each time something changes in the nearest existing folder above [path]. */
+/** One element each time something changes in the nearest existing folder above [path], watched from the call on. */
 @OptIn(kotlinx.coroutines.ExperimentalCoroutinesApi::class)
-fun WatchService.watch(path: ProtocolPath, capacity: Int): ReceiveChannel<Unit> = CoroutineScope(Dispatchers.IO).produce(capacity = capacity) {
-  FileSystems.getDefault().newWatchService().use { watcher ->
-    while (true) {
-      var folder = path.path.parent
-      while (folder != null && !Files.isDirectory(folder)) folder = folder.parent
-      folder?.register(watcher, ENTRY_CREATE, ENTRY_DELETE, ENTRY_MODIFY)
-      runInterruptible { watcher.take() }.run {
-        pollEvents()
-        reset()
+suspend fun WatchService.watch(path: ProtocolPath, capacity: Int): ReceiveChannel<Unit> {
+  val watcher = withContext(Dispatchers.IO) { FileSystems.getDefault().newWatchService().apply { registerAbove(path) } }
+  return CoroutineScope(Dispatchers.IO).produce(capacity = capacity) {
+    watcher.use {
+      while (true) {
+        runInterruptible { watcher.take() }.run {
+          pollEvents()
+          reset()
+        }
+        watcher.registerAbove(path)
+        send(Unit)
       }
-      send(Unit)
     }
   }
+}
+
+private fun java.nio.file.WatchService.registerAbove(path: ProtocolPath) {
+  var folder = path.path.parent
+  while (folder != null && !Files.isDirectory(folder)) folder = folder.parent
+  folder?.register(this, ENTRY_CREATE, ENTRY_DELETE, ENTRY_MODIFY)
 }
 
 interface ProjectRootsHookApi {

@@ -28,6 +28,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.launch
 
@@ -62,6 +63,8 @@ internal suspend fun updateHighlights(
   val schemaProvider = DocumentSchemaProvider(document)
   val astAndBridgeProvider = DocumentAstAndBridgeProvider(document)
   val fileEntityProvider = DocumentFileEntityProvider(document)
+  // Statuses are not replayed, so the first check waits for the subscriber that started the worker.
+  statuses.subscriptionCount.first { it > 0 }
   query { document.timestamp }.collectLatest {
     val snapshot = document.asDocument()
     val schema = schemaProvider()
