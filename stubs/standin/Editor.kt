@@ -41,11 +41,10 @@ class Editor(documentation: List<Path> = emptyList(), vararg plugins: Plugin<*>)
     (listOf(SchemaPlugin(), SettingsPlugin) + plugins).forEach(host::load)
   }
 
-  fun open(file: Path, stored: Boolean = true): DocumentEntity = host.db.change {
+  fun open(file: Path): DocumentEntity = host.db.change {
     val address = FileAddress(HostId.local, file.toAbsolutePath().toString())
     val language = JSON.takeIf { file.toString().endsWith(".json") }
-    val fileEntity = if (stored) add(DocumentFileEntity(address)) else null
-    add(DocumentEntity(UID.random(), language, address, fileEntity, Files.readString(file)))
+    add(DocumentEntity(UID.random(), language, address, add(DocumentFileEntity(address)), Files.readString(file)))
   }
 
   fun edit(document: DocumentEntity, text: String) = host.db.change { document.edit(text) }
