@@ -31,18 +31,19 @@ import java.nio.file.Path
 fun main(args: Array<String>) = runBlocking {
   val docs = args.indices.filter { args[it] == "--docs" }.map { Path.of(args[it + 1]) }
   val words = args.filterIndexed { i, word -> word != "--docs" && args.getOrNull(i - 1) != "--docs" && word != "--follow" }
+  val follow = "--follow" in args
   val editor = Editor(docs)
   when (words.firstOrNull()) {
     "check" -> {
       val file = Path.of(words[1]).toAbsolutePath()
       val document = editor.open(file)
-      if ("--follow" in args) launch {
+      if (follow) launch {
         HostId.local.service<WatchService>()!!.watch(ProtocolPath(file), 8).consumeEach {
           Files.readString(file).let { text -> if (text != document.text.charSequence()) editor.edit(document, text) }
         }
       }
       val reports = editor.check(document)
-      if ("--follow" in args) reports.collect { println(it) } else println(reports.first())
+      if (follow) reports.collect { println(it) } else println(reports.first())
     }
     "doc" -> {
       editor.awaitIdle()
