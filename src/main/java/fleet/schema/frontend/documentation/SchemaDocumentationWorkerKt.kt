@@ -170,7 +170,7 @@ private suspend fun Module.getResourceAsText(
     try {
       getResourceAsStream(name)
         ?.bufferedReader()
-        ?.readText()
+        ?.use { it.readText() }
     }
     catch (ex: Exception) {
       logger.error(ex) { "Failed to read resource '$name' from '${this@getResourceAsText.name}'" }

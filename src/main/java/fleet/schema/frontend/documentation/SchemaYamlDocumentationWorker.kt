@@ -76,7 +76,7 @@ private suspend fun loadSchemaDocumentationFromBarrels() {
  */
 private suspend fun Module.getResourceAsText(name: String): String? = withContext(Dispatchers.IO) {
   try {
-    this@getResourceAsText.getResourceAsStream(name)?.bufferedReader()?.readText()
+    this@getResourceAsText.getResourceAsStream(name)?.bufferedReader()?.use { it.readText() }
   }
   catch (e: Exception) {
     logger.error(e) { "Failed to read resource '$name' from '${this@getResourceAsText.name}'" }
