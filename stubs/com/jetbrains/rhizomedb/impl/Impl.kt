@@ -53,10 +53,7 @@ fun RTfindAttribute(builder: SchemaBuilder, prop: KProperty1<*, *>) = builder.RT
 
 fun RTaddPropertyToAttribute(builder: SchemaBuilder, attr: Int, prop: KProperty1<*, *>) = builder.RTaddPropertyToAttribute(attr, prop)
 
-fun RTdeclareAttribute(builder: SchemaBuilder, prop: KProperty1<*, *>, ident: String, constructor: RTSchemaConstructor) =
-  builder.RTdeclareAttribute(prop, ident, constructor)
-
-fun <E : Entity, V> RTdeclareAttribute_fnNvajE(schemaBuilder: SchemaBuilder, prop: KProperty1<E, V>, ident: String, constructor: RTSchemaConstructor) =
+fun <E : Entity, V> RTdeclareAttribute(schemaBuilder: SchemaBuilder, prop: KProperty1<E, V>, ident: String, constructor: RTSchemaConstructor) =
   schemaBuilder.RTdeclareAttribute(prop, ident, constructor)
 
 /** The entities of [kClass] whose [property] equals [value]. */

@@ -4,7 +4,7 @@ import com.jetbrains.rhizomedb.LegacyEntity
 import com.jetbrains.rhizomedb.impl.EntityFactory
 import com.jetbrains.rhizomedb.impl.RTSchemaConstructor
 import com.jetbrains.rhizomedb.impl.RTaddPropertyToAttribute
-import com.jetbrains.rhizomedb.impl.RTdeclareAttribute_fnNvajE
+import com.jetbrains.rhizomedb.impl.RTdeclareAttribute
 import com.jetbrains.rhizomedb.impl.RTfindAttribute
 import com.jetbrains.rhizomedb.impl.RTsuperclass
 import com.jetbrains.rhizomedb.impl.SchemaBuilder
@@ -37,7 +37,7 @@ object SchemaLanguageBridgeEntityGeneratedRegistrar : SchemaRegistrar {
 
     // The bridge attribute is indexed but not unique, so several entities may hold the same
     // bridge.
-    RTdeclareAttribute_fnNvajE<SchemaLanguageBridgeEntity, CheckableBridge>(
+    RTdeclareAttribute<SchemaLanguageBridgeEntity, CheckableBridge>(
       schemaBuilder = this,
       prop = SchemaLanguageBridgeEntity::bridge,
       ident = "fleet.schema.frontend.SchemaLanguageBridgeEntity/bridge",
@@ -54,7 +54,7 @@ object SchemaLanguageBridgeEntityGeneratedRegistrar : SchemaRegistrar {
     )
     // The languageId attribute is unique and indexed, so at most one entity exists per language
     // id.
-    RTdeclareAttribute_fnNvajE<SchemaLanguageBridgeEntity, LanguageId>(
+    RTdeclareAttribute<SchemaLanguageBridgeEntity, LanguageId>(
       schemaBuilder = this,
       prop = SchemaLanguageBridgeEntity::languageId,
       ident = "fleet.schema.frontend.SchemaLanguageBridgeEntity/languageId",
