@@ -33,7 +33,7 @@ class SchemaPlugin : Plugin<Unit> {
     // All three APIs are registered under the "SchemaProvider" name, and the lambda ignores its
     // argument.
     frontendServices("SchemaProvider") { _ ->
-      register(remoteApiDescriptor<ProjectRootsHookApi>(), SchemeProjectRootsHookApi())
+      register(remoteApiDescriptor<ProjectRootsHookApi>(), SchemaProjectRootsHookApi())
       // Only the checking API receives pluginScope; the other two services are built without it.
       register(remoteApiDescriptor<DaemonApi>(), SchemaCheckingApi(pluginScope))
       register(remoteApiDescriptor<DocumentationApi>(), SchemaDocumentationApi)

@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 
-internal class SchemeProjectRootsHookApi : ProjectRootsHookApi {
+internal class SchemaProjectRootsHookApi : ProjectRootsHookApi {
 
   private val flow: MutableStateFlow<Map<ProjectRootId, ProjectRootStatus>> = MutableStateFlow(emptyMap())
 
