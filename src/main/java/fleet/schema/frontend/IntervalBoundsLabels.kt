@@ -5,7 +5,7 @@ import andel.intervals.Interval
 /**
  * Each interval yields two labelled positions: its start marked "<" and its end marked ">".
  */
-internal object IntervalBoundsLabels : Function1<Interval<Long, CheckerInfo>, List<Pair<Long, String>>> {
+internal object IntervalBoundsLabels : (Interval<Long, CheckerInfo>) -> List<Pair<Long, String>> {
   override fun invoke(interval: Interval<Long, CheckerInfo>): List<Pair<Long, String>> =
     listOf(
       interval.from to "<",

@@ -14,12 +14,12 @@ internal class RootViolationHighlighting(private val state: SchemaWorkerStateEnt
    * Replaces every highlight with the single root violation, so results from all other checkers
    * are dropped.
    */
-  override fun invoke(receiver: (ChangeScope)) {
+  override fun invoke(receiver: ChangeScope) {
     with(receiver) {
       state.actualHighlighting = persistentMapOf(rootCheckerInfo to persistentListOf(notSingleRootViolation))
       // Only the root interval stays checkable.
       state.checkableNodes =
-        document.captureIntervals(andel.intervals.Intervals.fromIntervals(listOf(rootInterval)))
+        document.captureIntervals(Intervals.fromIntervals(listOf(rootInterval)))
       // Zeroed because all prior per-checker results have just been discarded.
       state.checksInProgress = 0
     }

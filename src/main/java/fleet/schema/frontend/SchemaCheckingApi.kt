@@ -177,7 +177,7 @@ class SchemaCheckingApi(private val pluginScope: PluginScope) : DaemonApi {
         isGoodEnough = true,
       )
     }
-    val document1 = document.asDocument()
+    val snapshot = document.asDocument()
     // The in-progress counter must never go negative; a negative value throws
     // IllegalArgumentException.
     require(worker.checksInProgress >= 0)
@@ -187,8 +187,8 @@ class SchemaCheckingApi(private val pluginScope: PluginScope) : DaemonApi {
     // vision highlights that can't be converted yield null and are dropped.
     val highlights = worker.actualHighlighting.values.asSequence().flatten().mapNotNull { (range, highlight) ->
       when (highlight) {
-        is Schema.Problem -> asMarkup(highlight, range.rebase(document1))
-        is Schema.CodeVisionHighlight -> asDaemonHighlight(highlight, range.rebase(document1))
+        is Schema.Problem -> asMarkup(highlight, range.rebase(snapshot))
+        is Schema.CodeVisionHighlight -> asDaemonHighlight(highlight, range.rebase(snapshot))
       }
     }.toList()
     return DaemonApi.MarkupNovelty(

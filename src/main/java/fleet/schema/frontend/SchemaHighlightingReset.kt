@@ -12,11 +12,11 @@ internal class SchemaHighlightingReset(private val state: SchemaWorkerStateEntit
    * Drops all highlights and checkable nodes and sets the counter to zero, so no earlier result
    * survives.
    */
-  override fun invoke(receiver: (ChangeScope)) {
+  override fun invoke(receiver: ChangeScope) {
     with(receiver) {
       state.actualHighlighting = persistentMapOf()
       state.checkableNodes = document.captureIntervals(
-        andel.intervals.Intervals.empty()
+        Intervals.empty()
       )
       state.checksInProgress = 0
     }

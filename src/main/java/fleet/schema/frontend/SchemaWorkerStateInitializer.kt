@@ -26,7 +26,7 @@ internal class SchemaWorkerStateInitializer(private val f: (LegacyEntity) -> Uni
   /**
    * Passes the new entity to f unchanged.
    */
-  override fun invoke(p1: LegacyEntity) {
-    f(p1)
+  override fun invoke(entity: LegacyEntity) {
+    f(entity)
   }
 }

@@ -7,7 +7,7 @@ import fleet.util.UID
  */
 internal class StartWorkerStopLogger(private val documentId: UID) : (Throwable?) -> Unit {
 
-  override fun invoke(throwable: (Throwable)?) {
+  override fun invoke(throwable: Throwable?) {
     SchemaCheckingApi.logger.debug { "Schema worker for document $documentId stopped" }
   }
 }

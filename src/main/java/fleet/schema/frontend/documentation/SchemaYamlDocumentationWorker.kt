@@ -17,7 +17,6 @@ import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import org.yaml.snakeyaml.Yaml
-import kotlin.io.readText
 
 private const val DOCUMENTATION_FILE = "documentation.yaml"
 
@@ -76,7 +75,7 @@ private suspend fun loadSchemaDocumentationFromBarrels() {
  */
 private suspend fun Module.getResourceAsText(name: String): String? = withContext(Dispatchers.IO) {
   try {
-    this@getResourceAsText.getResourceAsStream(name)?.bufferedReader()?.use { it.readText() }
+    getResourceAsStream(name)?.bufferedReader()?.use { it.readText() }
   }
   catch (e: Exception) {
     logger.error(e) { "Failed to read resource '$name' from '${this@getResourceAsText.name}'" }
