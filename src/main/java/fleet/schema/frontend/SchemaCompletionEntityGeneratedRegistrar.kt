@@ -16,34 +16,34 @@ object SchemaCompletionEntityGeneratedRegistrar : SchemaRegistrar {
      * are declared.
      */
     override fun SchemaBuilder.registerSchema(): EntityFactory {
-        (RTsuperclass(this, LegacyEntity::class))
-        (RTsuperclass(this, SchemaCompletionEntity::class))
-        (RTfindAttribute(this, SchemaCompletionEntity::kind)?.let {
+        RTsuperclass(this, LegacyEntity::class)
+        RTsuperclass(this, SchemaCompletionEntity::class)
+        RTfindAttribute(this, SchemaCompletionEntity::kind)?.let {
             RTaddPropertyToAttribute(
                 this,
                 it,
                 SchemaCompletionEntity::kind
             )
-        })
-        (RTfindAttribute(this, SchemaCompletionEntity::completer)?.let {
+        }
+        RTfindAttribute(this, SchemaCompletionEntity::completer)?.let {
             RTaddPropertyToAttribute(
                 this,
                 it,
                 SchemaCompletionEntity::completer
             )
-        })
-        (RTdeclareAttribute(
+        }
+        RTdeclareAttribute(
             this,
             SchemaCompletionEntity::completer,
             "fleet.schema.frontend.SchemaCompletionEntity/completer",
             RTSchemaConstructor(false, false, false, false, false, false, true, false)
-        ))
-        (RTdeclareAttribute(
+        )
+        RTdeclareAttribute(
             this,
             SchemaCompletionEntity::kind,
             "fleet.schema.frontend.SchemaCompletionEntity/kind",
             RTSchemaConstructor(false, false, true, false, false, false, true, false)
-        ))
+        )
         // The !! throws if either attribute cannot be found after declaration.
         return SchemaCompletionEntityGeneratedSchema(
             completerAttr = RTfindAttribute(

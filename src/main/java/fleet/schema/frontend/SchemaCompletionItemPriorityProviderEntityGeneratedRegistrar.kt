@@ -16,34 +16,34 @@ object SchemaCompletionItemPriorityProviderEntityGeneratedRegistrar : SchemaRegi
      * are declared.
      */
     override fun SchemaBuilder.registerSchema(): EntityFactory {
-        (RTsuperclass(this, LegacyEntity::class))
-        (RTsuperclass(this, SchemaCompletionItemPriorityProviderEntity::class))
-        (RTfindAttribute(this, SchemaCompletionItemPriorityProviderEntity::kind)?.let {
+        RTsuperclass(this, LegacyEntity::class)
+        RTsuperclass(this, SchemaCompletionItemPriorityProviderEntity::class)
+        RTfindAttribute(this, SchemaCompletionItemPriorityProviderEntity::kind)?.let {
             RTaddPropertyToAttribute(
                 this,
                 it,
                 SchemaCompletionItemPriorityProviderEntity::kind
             )
-        })
-        (RTfindAttribute(this, SchemaCompletionItemPriorityProviderEntity::provider)?.let {
+        }
+        RTfindAttribute(this, SchemaCompletionItemPriorityProviderEntity::provider)?.let {
             RTaddPropertyToAttribute(
                 this,
                 it,
                 SchemaCompletionItemPriorityProviderEntity::provider
             )
-        })
-        (RTdeclareAttribute(
+        }
+        RTdeclareAttribute(
             this,
             SchemaCompletionItemPriorityProviderEntity::kind,
             "fleet.schema.frontend.SchemaCompletionItemPriorityProviderEntity/kind",
             RTSchemaConstructor(false, false, true, false, false, false, true, false)
-        ))
-        (RTdeclareAttribute(
+        )
+        RTdeclareAttribute(
             this,
             SchemaCompletionItemPriorityProviderEntity::provider,
             "fleet.schema.frontend.SchemaCompletionItemPriorityProviderEntity/provider",
             RTSchemaConstructor(false, false, false, false, false, false, true, false)
-        ))
+        )
         // The !! throws if either attribute cannot be found after declaration.
         return SchemaCompletionItemPriorityProviderEntityGeneratedSchema(
             kindAttr = RTfindAttribute(

@@ -19,16 +19,16 @@ public object SchemaWorkerStateEntityGeneratedRegistrar : SchemaRegistrar {
     // Where an attribute already exists, the Kotlin property is attached to it before the
     // declarations below run.
     RTsuperclass(SchemaWorkerStateEntity::class)
-    (RTfindAttribute(SchemaWorkerStateEntity::document))?.let {
+    RTfindAttribute(SchemaWorkerStateEntity::document)?.let {
       RTaddPropertyToAttribute(it, SchemaWorkerStateEntity::document)
     }
-    (RTfindAttribute(SchemaWorkerStateEntity::actualHighlighting))?.let {
+    RTfindAttribute(SchemaWorkerStateEntity::actualHighlighting)?.let {
       RTaddPropertyToAttribute(it, SchemaWorkerStateEntity::actualHighlighting)
     }
-    (RTfindAttribute(SchemaWorkerStateEntity::checkableNodes))?.let {
+    RTfindAttribute(SchemaWorkerStateEntity::checkableNodes)?.let {
       RTaddPropertyToAttribute(it, SchemaWorkerStateEntity::checkableNodes)
     }
-    (RTfindAttribute(SchemaWorkerStateEntity::checksInProgress))?.let {
+    RTfindAttribute(SchemaWorkerStateEntity::checksInProgress)?.let {
       RTaddPropertyToAttribute(it, SchemaWorkerStateEntity::checksInProgress)
     }
     // The document attribute below differs from these three in its second and sixth flags; keep
